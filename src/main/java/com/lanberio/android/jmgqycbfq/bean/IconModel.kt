@@ -1,0 +1,6 @@
+package com.lanberio.android.jmgqycbfq.bean
+
+data class IconModel(
+    val iconRes: Int,
+    var isSelected: Boolean = false
+)
