@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanberio.android.jmgqycbfq.CodeSetActivity;
+import com.lanberio.android.jmgqycbfq.PasswordProtectActivity;
 import com.lanberio.android.jmgqycbfq.R;
 import com.lanberio.android.jmgqycbfq.SwitchIconActivity;
 import com.lanberio.android.jmgqycbfq.ad.AdManager;
@@ -51,7 +51,7 @@ public class IndexFragment extends SupportFragment {
         binding.indexMimashezhi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CodeSetActivity.Companion.startActivity(getActivity());
+                PasswordProtectActivity.Companion.startActivity(getActivity(), false);
             }
         });
         binding.indexQiehuan.setOnClickListener(new View.OnClickListener() {

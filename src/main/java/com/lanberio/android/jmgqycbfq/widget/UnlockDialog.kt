@@ -1,0 +1,19 @@
+package com.lanberio.android.jmgqycbfq.widget
+
+import android.app.Dialog
+import android.content.Context
+
+class UnlockDialog(
+    context: Context,
+    private val progress: Double,
+    private val onUnlockClickListener: OnUnlockClickListener,
+    private val countDownFinishListener: onCountDownFinishListener
+) : Dialog(context) {
+    interface OnUnlockClickListener {
+        fun onUnlock()
+    }
+
+    interface onCountDownFinishListener {
+        fun onUnlock()
+    }
+}
