@@ -2,9 +2,8 @@ package com.lanberio.android.jmgqycbfq.bfq
 
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity
 
-class PrivatePhotoActivity : AppCompatActivity() {
+class PrivatePhotoActivity : PrivateFilesActivity("image", "private_photo", "私密照片") {
     companion object {
         fun startActivity(context: Context?) {
             context ?: return

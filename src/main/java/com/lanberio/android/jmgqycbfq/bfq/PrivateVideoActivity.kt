@@ -2,9 +2,8 @@ package com.lanberio.android.jmgqycbfq.bfq
 
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity
 
-class PrivateVideoActivity : AppCompatActivity() {
+class PrivateVideoActivity : PrivateFilesActivity("video", "private_video", "私密视频") {
     companion object {
         fun startActivity(context: Context?) {
             context ?: return
