@@ -1,14 +1,16 @@
 package com.lanberio.android.jmgqycbfq.widget
 
-import android.app.Dialog
 import android.content.Context
+import android.widget.TextView
+import com.lanberio.android.jmgqycbfq.utils.PercentageTextHelper
 
+/** Shows the percentage of a zone's unlock reached so far. */
 class UnlockDialog(
     context: Context,
     private val progress: Double,
-    private val onUnlockClickListener: OnUnlockClickListener,
-    private val countDownFinishListener: onCountDownFinishListener
-) : Dialog(context) {
+    onUnlockClickListener: OnUnlockClickListener,
+    countDownFinishListener: onCountDownFinishListener
+) : CountDownUnlockDialog(context, onUnlockClickListener::onUnlock, countDownFinishListener::onUnlock) {
     interface OnUnlockClickListener {
         fun onUnlock()
     }
@@ -16,4 +18,6 @@ class UnlockDialog(
     interface onCountDownFinishListener {
         fun onUnlock()
     }
+
+    override fun showProgress(textView: TextView) = PercentageTextHelper.setPercentageText(textView, progress)
 }
