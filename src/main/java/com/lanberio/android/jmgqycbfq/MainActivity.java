@@ -1,5 +1,6 @@
 package com.lanberio.android.jmgqycbfq;
 
+import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.lanberio.android.jmgqycbfq.fragment.IndexFragment;
 import com.lanberio.android.jmgqycbfq.fragment.MineFragment;
 import com.lanberio.android.jmgqycbfq.fragment.NewsFragment;
 import com.lanberio.android.jmgqycbfq.fragment.ScanFragment;
+import com.lanberio.android.jmgqycbfq.utils.PrivacyPolicyDialog;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.mmkv.MMKV;
 import com.weikaiyun.fragmentation.SupportActivity;
@@ -23,6 +25,8 @@ import com.weikaiyun.fragmentation.SupportActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import kotlin.Unit;
 
 /**
  * Hosts the bottom tab menu and switches between the root fragments. Which tab is selected is kept
@@ -131,6 +135,18 @@ public class MainActivity extends SupportActivity {
 
         listenMenuLayoutComplete(binding.menu.getRoot());
 
+        // Until the user agrees, every start asks for consent; exit closes the app.
+        if (!MMKV.defaultMMKV().decodeBool("agree")) {
+            new PrivacyPolicyDialog(this, () -> { MMKV.defaultMMKV().encode("agree", true); return Unit.INSTANCE; },
+                    () -> { finishAffinity(); return Unit.INSTANCE; },
+                    () -> showText(R.string.user_agreement_title, R.string.user_agreement),
+                    () -> showText(R.string.privacy_policy_title, R.string.privacy_policy)).show();
+        }
+    }
+
+    private Unit showText(int title, int text) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(text).setPositiveButton("知道了", null).show();
+        return Unit.INSTANCE;
     }
 
     /**
