@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanberio.android.jmgqycbfq.stubs.NewsApiServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppStart {
     public static void main(String[] args) {
+        NewsApiServer.start();
         Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
