@@ -1,5 +1,8 @@
 package com.lanberio.android.jmgqycbfq.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -8,7 +11,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * One Retrofit for the app's services: Gson, and an OkHttp client that retries failed requests.
- * Every service call passes its full URL, so the base URL is only a placeholder.
+ * Every service call passes its full URL, so the base URL is only a placeholder. Callbacks run on
+ * the main thread, as Retrofit does on a device (on a plain JVM it would answer on OkHttp's threads).
  */
 public class RetrofitServiceManager {
     private static volatile RetrofitServiceManager instance;
@@ -23,6 +27,7 @@ public class RetrofitServiceManager {
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.tanshuapi.com/")
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
