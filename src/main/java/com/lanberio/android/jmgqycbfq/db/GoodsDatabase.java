@@ -9,23 +9,23 @@ import androidx.room.RoomDatabase;
 import com.lanberio.android.jmgqycbfq.entity.ShopInfo;
 
 /**
- * The local product database. PriceResultActivity reads it on the main thread, so that is allowed.
+ * The local product database, one per Application (a test host starts a fresh Application, with
+ * fresh files, per test). PriceResultActivity reads it on the main thread, so that is allowed.
  */
 @Database(entities = {ShopInfo.class}, version = 1, exportSchema = false)
 public abstract class GoodsDatabase extends RoomDatabase {
-    private static volatile GoodsDatabase instance;
+    private static GoodsDatabase instance;
+    private static Context owner;
 
     public abstract GoodsDao getGoodsDao();
 
-    public static GoodsDatabase getInstence(Context context) {
-        if (instance == null) {
-            synchronized (GoodsDatabase.class) {
-                if (instance == null) {
-                    instance = Room.databaseBuilder(context.getApplicationContext(), GoodsDatabase.class, "goods.db")
-                            .allowMainThreadQueries()
-                            .build();
-                }
-            }
+    public static synchronized GoodsDatabase getInstence(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || owner != app) {
+            instance = Room.databaseBuilder(app, GoodsDatabase.class, "goods.db")
+                    .allowMainThreadQueries()
+                    .build();
+            owner = app;
         }
         return instance;
     }
