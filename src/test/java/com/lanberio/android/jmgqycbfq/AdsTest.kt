@@ -34,6 +34,22 @@ class AdsTest {
     }
 
     @Test
+    fun interstitialsShowAtStartAndWhenTheScannerIsLeft() {
+        fun interstitials() = ShadowLog.getLogsForTag("MobclickAgent").count { it.msg == "AD_SHOW {ad_type=interstitial_full, eCPM=0}" }
+        val main = launchApp()
+        assertEquals(1, interstitials())
+        main.binding.menu.tabMine.performClick()
+        main.findViewById<View>(R.id.mine_scan).performClick()
+        val scan = follow<ScanActivity>(main)
+        val opened = interstitials()
+        assertEquals(2, opened)
+        scan.findViewById<View>(R.id.iv_back).performClick()
+        idle()
+        // IntEvent(1) reaches MainActivity, which asks for another interstitial.
+        assertTrue(interstitials() > opened)
+    }
+
+    @Test
     fun moreOpensSecondScreenOnlyAfterFiveRewardedAdsEachReported() {
         val main = launchApp()
         main.findViewById<View>(R.id.more_video).performClick()
