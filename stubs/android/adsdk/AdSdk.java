@@ -47,18 +47,19 @@ public final class AdSdk {
     }
 
     public static void loadInterstitial(Activity activity, String slotId, InterstitialListener listener) {
-        MAIN.post(() -> {
-            if (!ready || activity.isFinishing()) {
-                listener.onLoadFailed(2, ready ? "activity finishing" : "sdk not initialised");
-                return;
-            }
-            listener.onLoaded();
-            listener.onShow("0");
+        load(activity, listener, listener::onClose);
+    }
+
+    public static void loadRewardVideo(Activity activity, String slotId, RewardVideoListener listener) {
+        load(activity, listener, () -> {
+            listener.onVideoComplete();
+            listener.onRewardVerify(true);
             listener.onClose();
         });
     }
 
-    public static void loadRewardVideo(Activity activity, String slotId, RewardVideoListener listener) {
+    /** Loads and shows an ad, then runs what follows its showing. */
+    private static void load(Activity activity, InterstitialListener listener, Runnable afterShow) {
         MAIN.post(() -> {
             if (!ready || activity.isFinishing()) {
                 listener.onLoadFailed(2, ready ? "activity finishing" : "sdk not initialised");
@@ -66,9 +67,7 @@ public final class AdSdk {
             }
             listener.onLoaded();
             listener.onShow("0");
-            listener.onVideoComplete();
-            listener.onRewardVerify(true);
-            listener.onClose();
+            afterShow.run();
         });
     }
 }
