@@ -2,28 +2,11 @@ package com.lanberio.android.jmgqycbfq.bfq
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.lanberio.android.jmgqycbfq.R
-import com.lanberio.android.jmgqycbfq.adapter.PosterAdapter
-import com.lanberio.android.jmgqycbfq.base.BaseActivity
 import com.lanberio.android.jmgqycbfq.bean.Movie
 
 /** A video zone: its title and its movies' posters in a grid. */
-class MoveListActivity : BaseActivity() {
-    override fun getContentLayoutId() = R.layout.activity_poster_list
-
-    override fun getActivityTitle() = intent.getStringExtra("title").orEmpty()
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val movies = POSTERS[intent.getIntExtra("type", 0)].map { Movie(it) }
-        val rvPosters = findViewById<RecyclerView>(R.id.rv_posters)
-        rvPosters.layoutManager = GridLayoutManager(this, 3)
-        rvPosters.adapter = PosterAdapter(movies) { it.posterResId }
-    }
-
+class MoveListActivity : PosterListActivity<Movie>(POSTERS, ::Movie, Movie::posterResId) {
     companion object {
         /** The posters of zones 0 (scenery) to 4. */
         private val POSTERS = listOf(
