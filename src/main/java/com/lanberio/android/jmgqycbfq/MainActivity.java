@@ -149,6 +149,12 @@ public class MainActivity extends SupportActivity {
         return Unit.INSTANCE;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * A value of 1 comes from ScanActivity when the user leaves it by back or by declining the
      * camera. It requests an interstitial on the main thread.

@@ -88,8 +88,9 @@ public class PriceResultActivity extends AppCompatActivity {
                 if (response.body() == null || response.body().getData() == null) {
                     return;
                 }
-                // If the image fails to load, ic_goods_placeholder is shown instead.
-                Glide.with(PriceResultActivity.this).load(response.body().getData().getImage()).error(R.mipmap.ic_goods_placeholder).into(binding.ivImage);
+                // If the image fails to load, ic_goods_placeholder is shown instead. A screen left
+                // before the answer loads no image, but the item is still stored below.
+                if (!isDestroyed()) Glide.with(PriceResultActivity.this).load(response.body().getData().getImage()).error(R.mipmap.ic_goods_placeholder).into(binding.ivImage);
                 binding.tvShangbiao.setText(response.body().getData().getBrand());
                 binding.tvName.setText(response.body().getData().getGoods_name());
                 binding.tvFactory.setText(response.body().getData().getCompany());

@@ -50,16 +50,16 @@ public class TextResultActivity extends AppCompatActivity {
             binding.llContact.setVisibility(View.VISIBLE);
             binding.tvCreateContact.setVisibility(View.VISIBLE);
             // The pipe is escaped because split takes a regex, and a bare "|" would match the
-            // empty string.
-            binding.tvContactName.setText(code.split("\\|")[1]);
-            binding.tvContactPhone.setText(code.split("\\|")[2]);
-            binding.tvContactPhone1.setText(code.split("\\|")[3]);
+            // empty string. The limit -1 keeps empty trailing fields, such as a missing phone1.
+            binding.tvContactName.setText(code.split("\\|", -1)[1]);
+            binding.tvContactPhone.setText(code.split("\\|", -1)[2]);
+            binding.tvContactPhone1.setText(code.split("\\|", -1)[3]);
         } else if (code.startsWith("_WIFI")) {
             binding.llWifi.setVisibility(View.VISIBLE);
             binding.tvCopyPsd.setVisibility(View.VISIBLE);
-            binding.tvWifiName.setText(code.split("\\|")[1]);
-            binding.tvWifiPsd.setText(code.split("\\|")[2]);
-            binding.tvWifiWay.setText(code.split("\\|")[3]);
+            binding.tvWifiName.setText(code.split("\\|", -1)[1]);
+            binding.tvWifiPsd.setText(code.split("\\|", -1)[2]);
+            binding.tvWifiWay.setText(code.split("\\|", -1)[3]);
         } else {
             binding.tvResult.setText(code);
             binding.llText.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class TextResultActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) TextResultActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies field 2, the same password shown in tvWifiPsd.
-                ClipData clip = ClipData.newPlainText("label", code.split("\\|")[2]);
+                ClipData clip = ClipData.newPlainText("label", code.split("\\|", -1)[2]);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(TextResultActivity.this, "密码复制成功", Toast.LENGTH_SHORT).show();
             }

@@ -8,7 +8,9 @@ import com.lanberio.android.jmgqycbfq.bfq.MoveListActivity
 import com.lanberio.android.jmgqycbfq.bfq.SecondImageVideoActivity
 import com.lanberio.android.jmgqycbfq.widget.UnlockDialogIndexFragment
 import com.lanberio.android.jmgqycbfq.widget.VideoUnlockDialog
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,6 +49,9 @@ class AdsTest {
         idle()
         // IntEvent(1) reaches MainActivity, which asks for another interstitial.
         assertTrue(interstitials() > opened)
+        // a main screen that is gone gets no more events
+        val gone = Robolectric.buildActivity(MainActivity::class.java).setup().destroy().get()
+        assertFalse(EventBus.getDefault().isRegistered(gone))
     }
 
     @Test

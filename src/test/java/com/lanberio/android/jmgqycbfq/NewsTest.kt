@@ -77,6 +77,30 @@ class NewsTest {
     }
 
     @Test
+    fun aFailedPageIsAskedForAgainOnTheNextScroll() {
+        val (activity, list) = openNewsTab()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<NewsListFragment>().single()
+        val typeId = page.typeId
+        page.typeId = "missing"
+        list.scrollBy(0, 100_000)
+        assertEquals("没有这个新闻分类", waitFor { ShadowToast.getTextOfLatestToast() })
+        page.typeId = typeId
+        list.scrollBy(0, -1)
+        waitFor { list.takeIf { it.adapter!!.itemCount == 10 } }
+    }
+
+    @Test
+    fun categoriesAnsweringAfterTheAppIsLeftAreDropped() {
+        // no idle before it is left: the answer comes after
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start().resume()
+        val news = main.get().supportFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
+        assertTrue(news.view != null)
+        main.pause().stop().destroy()
+        waitFor { news.newsTypelist.takeIf { it.isNotEmpty() } }
+    }
+
+    @Test
     fun tappedNewsShowsItsTextAndImageParts() {
         val (activity, list) = openNewsTab()
         list.getChildAt(0).performClick()
@@ -94,7 +118,7 @@ class NewsTest {
         Robolectric.buildActivity(NewDetailActivity::class.java, intent).setup()
         assertEquals("没有这条新闻", waitFor { ShadowToast.getTextOfLatestToast() })
 
-        // no server answers: HttpHelper.Get gives the exception's message, which isn't JSON
+        // no server answers: HttpHelper.Get gives "", which isn't JSON
         val app = RuntimeEnvironment.getApplication()
         val offline = object : ContextWrapper(app) {
             override fun getResources() = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {

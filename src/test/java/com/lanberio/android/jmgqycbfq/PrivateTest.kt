@@ -152,5 +152,21 @@ class PrivateTest {
         rename(a, "trip")
         assertEquals(listOf("trip.png"), dir.list()!!.toList())
         assertEquals("trip.png", row(a, 0).findViewById<TextView>(R.id.tv_name).text.toString())
+
+        // a name that another file holds is refused, and that file is kept
+        File(dir, "keep.png").writeText("k")
+        click(a, R.id.selectTv)
+        row(a, 0).performClick()
+        rename(a, "keep")
+        assertEquals("重命名失败", ShadowToast.getTextOfLatestToast())
+        assertEquals("k" to "c", File(dir, "keep.png").readText() to File(dir, "trip.png").readText())
+
+        // a name with a space and Chinese letters keeps its type on export
+        File(dir, "keep.png").delete()
+        rename(a, "旅行 照片")
+        click(a, R.id.selectTv)
+        row(a, 0).performClick()
+        click(a, R.id.btn_export)
+        assertEquals("image/png", shadowOf(a.contentResolver).insertStatements.drop(3).single().contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
     }
 }

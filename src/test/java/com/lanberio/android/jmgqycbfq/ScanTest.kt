@@ -17,7 +17,10 @@ import com.google.zxing.Result
 import com.king.camera.scan.AnalyzeResult
 import com.king.camera.scan.FrameMetadata
 import com.lanberio.android.jmgqycbfq.db.GoodsDatabase
+import com.lanberio.android.jmgqycbfq.http.NetService
+import com.lanberio.android.jmgqycbfq.http.RetrofitServiceManager
 import com.lanberio.android.jmgqycbfq.stubs.BarcodeApiServer
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -146,6 +150,42 @@ class ScanTest {
         wifi.findViewById<View>(R.id.tv_copy_psd).performClick()
         assertEquals("pa55word", wifi.clip())
         assertEquals("密码复制成功", ShadowToast.getTextOfLatestToast())
+
+        // split keeps empty trailing fields: a contact with one number, an open Wi-Fi network
+        val one = follow<TextResultActivity>(scan("_CONTACT|李四|13700000000|"))
+        assertEquals(listOf("李四", "13700000000", ""),
+            one.texts(listOf(R.id.tv_contact_name, R.id.tv_contact_phone, R.id.tv_contact_phone1)))
+        val open = follow<TextResultActivity>(scan("_WIFI|Cafe||"))
+        assertEquals(listOf("Cafe", "", ""), open.texts(listOf(R.id.tv_wifi_name, R.id.tv_wifi_psd, R.id.tv_wifi_way)))
+    }
+
+    @Test
+    fun priceScreenLeftBeforeTheAnswerStillStoresTheProduct() {
+        val left = Robolectric.buildActivity(PriceResultActivity::class.java, shadowOf(scan("6901234567892")).nextStartedActivity)
+        // no idle before it is left: the answer comes after
+        left.create().start().resume().pause().stop().destroy()
+        val dao = GoodsDatabase.getInstence(RuntimeEnvironment.getApplication()).getGoodsDao()
+        waitFor { dao.search("6901234567892").isNotEmpty() }
+    }
+
+    @Test
+    fun lookupRetriesAfterAnErrorStatus() {
+        val statuses = ArrayDeque(listOf(500, 200))
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = """{"code":1,"msg":"ok","data":{"barcode":"1"}}""".toByteArray()
+            ex.sendResponseHeaders(statuses.removeFirst(), body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val answer = RetrofitServiceManager.getInstance().create(NetService::class.java)
+                .getShopInfo("http://127.0.0.1:${server.address.port}/", "key", "1").execute()
+            assertEquals(200, answer.code())
+            assertEquals("1", answer.body()!!.data.barcode)
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test

@@ -48,7 +48,8 @@ class NewsFragment : SupportFragment() {
                 // Categories are appended, not replaced, and the adapter reads this list, so it
                 // must be filled before setupTabLayout runs.
                 newsTypelist.addAll(data)
-                setupTabLayout()
+                // The reply can come after the fragment is detached; then no tabs are built.
+                if (isAdded) setupTabLayout()
             }
             override fun onFailure(message: String) {
                 // The reply can come after the fragment is detached, so the toast is shown only

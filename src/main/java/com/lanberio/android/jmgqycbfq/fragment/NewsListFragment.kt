@@ -31,6 +31,7 @@ class NewsListFragment : Fragment() {
     var isLoading = false
     private var isLastPage = false
     private var currentPage = 1
+    private var timer: Timer? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -48,8 +49,10 @@ class NewsListFragment : Fragment() {
         adapter = NewsAdapter(newsList)
         recyclerView.adapter = adapter
         LoadingManager.showLoading(activity,"加载中...");
-        // The first page loads after 2000 ms on a Timer thread, not the main thread.
-        Timer().schedule(object : TimerTask() {
+        // The first page loads after 2000 ms on a Timer thread, not the main thread. The timer is
+        // cancelled with the view.
+        timer = Timer()
+        timer?.schedule(object : TimerTask() {
             override fun run() {
                 loadData(1)
             }
@@ -103,6 +106,8 @@ class NewsListFragment : Fragment() {
                         }
 
                         override fun onFailure(message: String) {
+                            // The failed page can be asked for again on the next scroll.
+                            isLoading = false
                             if (isAdded && null != requireContext()) {
                                 Toast.makeText(
                                     requireContext(),
@@ -147,6 +152,7 @@ class NewsListFragment : Fragment() {
         super.onDestroyView()
         // The indicator is dismissed so it does not outlive this fragment's view.
         LoadingManager.dismissLoading();
+        timer?.cancel()
 
     }
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.UUID;
@@ -28,7 +30,7 @@ public class HttpHelper {
         File file = null;
         InputStream is = null;
         FileOutputStream fos = null;
-        String filename = UUID.randomUUID().toString() + "." + (fileurl.contains(".") ? fileurl.substring(fileurl.lastIndexOf('.') + 1) : "");
+        String filename = UUID.randomUUID().toString() + "." + MimeTypeMap.getFileExtensionFromUrl(fileurl);
         try {
             URL url = new URL(fileurl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -70,7 +72,7 @@ public class HttpHelper {
         File file = null;
         InputStream is = null;
         FileOutputStream fos = null;
-        String filename = UUID.randomUUID().toString() + "." + (fileurl.contains(".") ? fileurl.substring(fileurl.lastIndexOf('.') + 1) : "");
+        String filename = UUID.randomUUID().toString() + "." + MimeTypeMap.getFileExtensionFromUrl(fileurl);
         try {
             URL url = new URL(fileurl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -114,12 +116,14 @@ public class HttpHelper {
             conn.setConnectTimeout(120 * 1000);
             if (conn.getResponseCode() == 200) {
                 is = conn.getInputStream();
-                rtn = new Scanner(is, "UTF-8").useDelimiter("\\A").next();
+                try (Scanner scanner = new Scanner(is, "UTF-8")) {
+                    rtn = scanner.useDelimiter("\\A").next();
+                }
                 Log.d("hahahahahahahaha", "200");
             }
         } catch (Exception e) {
             System.out.print("hahahahahahahaha:"+e.getMessage());
-            return e.getMessage();
+            return "";
         }
         Log.d("hahahahahahahaha", "444");
         return rtn;
@@ -187,17 +191,22 @@ public class HttpHelper {
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Connection", "Keep-Alive");
-            connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=----" + boundaryEnc);
+            String boundary = "----" + boundaryEnc;
+            connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             connection.setRequestProperty("Cache-Control", "no-cache");
 
             fStream = new FileInputStream(fileFullName);
             ds = new DataOutputStream(connection.getOutputStream());
+            ds.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                    + new File(fileFullName).getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
 
             byte[] buffer = new byte[8192];
             int len;
             while ((len = fStream.read(buffer)) != -1) {
                 ds.write(buffer, 0, len);
             }
+            ds.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
             ds.flush();
             StringBuilder tempLine = new StringBuilder();
             int resCode = connection.getResponseCode();
@@ -250,19 +259,19 @@ public class HttpHelper {
             pd.setMax(fileSize/1024);
             InputStream is = conn.getInputStream();
             File file = new File(Environment.getExternalStorageDirectory().getPath()+"/cloud_wechat", "update.apk");
-            FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len ;
-            int total=0;
-            while((len =bis.read(buffer))!=-1){
-                fos.write(buffer, 0, len);
-                total+= len;
-                pd.setProgress(total/1024);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int len ;
+                int total=0;
+                while((len =bis.read(buffer))!=-1){
+                    fos.write(buffer, 0, len);
+                    total+= len;
+                    pd.setProgress(total/1024);
+                }
+            } finally {
+                bis.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;

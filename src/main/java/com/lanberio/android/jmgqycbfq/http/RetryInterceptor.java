@@ -28,6 +28,12 @@ public class RetryInterceptor implements Interceptor {
                 if (response.isSuccessful()) {
                     return response;
                 }
+                // This attempt answered, so an earlier attempt's exception no longer stands.
+                exception = null;
+                if (i + 1 < maxRetry) {
+                    // The next attempt can start only once this answer is released.
+                    response.close();
+                }
                 System.out.println("Request failed, retrying " + (i + 1) + "/" + maxRetry);
                 try {
                     Thread.sleep(retryDelay);

@@ -20,21 +20,20 @@ object AssetFileUtil {
             // 创建目标文件（缓存目录）
             val outputFile = File(context.cacheDir, assetFileName.substringAfterLast("/"))
             
-            // 从输入流读取并写入到输出文件
-            val outputStream = FileOutputStream(outputFile)
-            val buffer = ByteArray(1024)
-            var length: Int
-            
-            // read returns -1 at end of stream. Each pass writes only the bytes actually read, so
-            // a short last chunk is not padded to 1024.
-            while (inputStream.read(buffer).also { length = it } != -1) {
-                outputStream.write(buffer, 0, length)
+            // 从输入流读取并写入到输出文件；use 在出错时也关闭流
+            inputStream.use {
+                FileOutputStream(outputFile).use { outputStream ->
+                    val buffer = ByteArray(1024)
+                    var length: Int
+
+                    // read returns -1 at end of stream. Each pass writes only the bytes actually
+                    // read, so a short last chunk is not padded to 1024.
+                    while (inputStream.read(buffer).also { length = it } != -1) {
+                        outputStream.write(buffer, 0, length)
+                    }
+                    outputStream.flush()
+                }
             }
-            
-            // 关闭流
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
             
             // 返回文件绝对路径
             outputFile.absolutePath

@@ -18,8 +18,9 @@ object FileMimeTypeUtil {
             return null
         }
 
-        // 提取文件扩展名（不含点，如 "pdf"）
-        val extension = MimeTypeMap.getFileExtensionFromUrl(filePath).lowercase()
+        // 提取文件扩展名（不含点，如 "pdf"）。The URL parser gives "" for a name with spaces or
+        // non-ASCII letters, such as "旅行 照片.jpg"; the name's own extension is taken then.
+        val extension = MimeTypeMap.getFileExtensionFromUrl(filePath).ifEmpty { File(filePath).extension }.lowercase()
 
         // 从 MimeTypeMap 中根据扩展名获取 MIME 类型
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)

@@ -1,6 +1,7 @@
 package com.lanberio.android.jmgqycbfq.utils
 
 import java.io.File
+import java.nio.file.Files
 
 /**
  * 文件重命名工具类
@@ -49,14 +50,10 @@ object FileRenameHelper {
         val parentDir = sourceFile.parentFile ?: return false
         val destinationFile = File(parentDir, newFileName)
 
-        // 如果目标文件已存在，先删除
-        if (destinationFile.exists()) {
-            // Any existing file at the target name is deleted first and lost. delete() fails on a
-            // non-empty folder, so renaming onto one returns false.
-            val deleteSuccess = destinationFile.delete()
-            if (!deleteSuccess) {
-                return false
-            }
+        // 如果目标名已被另一个文件占用，不覆盖它，返回失败。The same file under a name that
+        // differs only in case (case-insensitive storage) is renamed as usual.
+        if (destinationFile.exists() && !Files.isSameFile(sourceFile.toPath(), destinationFile.toPath())) {
+            return false
         }
 
         // 尝试重命名
@@ -89,12 +86,10 @@ object FileRenameHelper {
         val parentDir = sourceFile.parentFile ?: return false
         val destinationFile = File(parentDir, newName)
 
-        // 如果目标文件已存在，先删除
-        if (destinationFile.exists()) {
-            val deleteSuccess = destinationFile.delete()
-            if (!deleteSuccess) {
-                return false
-            }
+        // 如果目标名已被另一个文件占用，不覆盖它，返回失败。The same file under a name that
+        // differs only in case (case-insensitive storage) is renamed as usual.
+        if (destinationFile.exists() && !Files.isSameFile(sourceFile.toPath(), destinationFile.toPath())) {
+            return false
         }
 
         // 尝试重命名

@@ -51,8 +51,8 @@ class NewsTypeApi {
     }
 
     /**
-     * GETs [path] off the main thread and reads the answer as [type]. HttpHelper.Get gives "" or
-     * the exception's message instead of throwing, so an answer that isn't such JSON is a failure.
+     * GETs [path] off the main thread and reads the answer as [type]. HttpHelper.Get gives "" for
+     * any failure instead of throwing, so an answer that isn't such JSON is a failure.
      */
     private fun <T> request(context: Context, path: String, type: Class<T>, onFailure: (String) -> Unit, onAnswer: (T) -> Unit) {
         val url = context.getString(R.string.news_api_url) + path
