@@ -174,7 +174,7 @@ public class IndexFragment extends SupportFragment {
         }
     }
 
-    private int tag = 0;
+    private int rewardedAds = 0;
     private String progress = "四";
 
     public void showAd() {
@@ -186,7 +186,7 @@ public class IndexFragment extends SupportFragment {
             @Override
             public void onAdClosed(boolean rewardValid) {
                 if (rewardValid) {
-                    tag++;
+                    rewardedAds++;
                     showProgressDialog();
                 }
             }
@@ -197,7 +197,7 @@ public class IndexFragment extends SupportFragment {
         UnlockDialogIndexFragment.OnUnlockClickListener onUnlockClickListener = new UnlockDialogIndexFragment.OnUnlockClickListener() {
             @Override
             public void onUnlock() {
-                if (tag < 5) {
+                if (rewardedAds < 5) {
                     showAd();
                 } else {
                     SecondImageVideoActivity.Companion.startActivity(getActivity());
@@ -207,26 +207,26 @@ public class IndexFragment extends SupportFragment {
         UnlockDialogIndexFragment.onCountDownFinishListener onCountDownFinishListener = new UnlockDialogIndexFragment.onCountDownFinishListener() {
             @Override
             public void onUnlock() {
-                if (tag < 5) {
+                if (rewardedAds < 5) {
                     showAd();
                 } else {
                     SecondImageVideoActivity.Companion.startActivity(getActivity());
                 }
             }
         };
-        if (tag == 1) {
+        if (rewardedAds == 1) {
             progress = "四";
         }
-        if (tag == 2) {
+        if (rewardedAds == 2) {
             progress = "三";
         }
-        if (tag == 3) {
+        if (rewardedAds == 3) {
             progress = "两";
         }
-        if (tag == 4) {
+        if (rewardedAds == 4) {
             progress = "一";
         }
-        if (tag == 5) {
+        if (rewardedAds == 5) {
             progress = "0";
         }
         UnlockDialogIndexFragment unlockDialog = new UnlockDialogIndexFragment(getActivity(), progress, onUnlockClickListener, onCountDownFinishListener);

@@ -26,10 +26,9 @@ class VideoZoneFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //开关
-        val adSwitch = AdManager.adSwitch
         // When the switch is on, the four ad-gated zones are shown and the scenery zone is hidden.
         // When it is off, only the scenery zone is shown.
-        if (adSwitch) {//显示其它的视频
+        if (AdManager.adSwitch) {//显示其它的视频
             binding.fengjingLayout.visibility = View.GONE;
             binding.rihanLayout.visibility = View.VISIBLE;
             binding.oumeiLayout.visibility = View.VISIBLE;
@@ -51,49 +50,49 @@ class VideoZoneFragment : Fragment() {
         }
         //日韩专区
         binding.rihanLayout.setOnClickListener {
-            // Remembers which zone was tapped so skipActivity can open it after the ads.
-            intfloat = 1
-            shouDialog()
+            // Remembers which zone was tapped so openChosenZone can open it after the ads.
+            chosenZone = 1
+            showUnlockDialog()
         }
         //欧美专区
         binding.oumeiLayout.setOnClickListener {
-            intfloat = 2
-            shouDialog()
+            chosenZone = 2
+            showUnlockDialog()
         }
         //情景专区
         binding.qingjingLayout.setOnClickListener {
-            intfloat = 3
-            shouDialog()
+            chosenZone = 3
+            showUnlockDialog()
         }
         //高清专区
         binding.gaoqingLayout.setOnClickListener {
-            intfloat = 4
-            shouDialog()
+            chosenZone = 4
+            showUnlockDialog()
         }
 
 
     }
 
-    private var intfloat = 0
+    private var chosenZone = 0
     /**
-     * Opens the zone stored in intfloat. Any value outside 1 to 4 opens nothing.
+     * Opens the zone stored in chosenZone. Any value outside 1 to 4 opens nothing.
      */
-    fun skipActivity() {
-        if (intfloat == 1) {
+    fun openChosenZone() {
+        if (chosenZone == 1) {
             MoveListActivity.startActivity(requireContext(), 1, "日韩电影专区");
         }
-        if (intfloat == 2) {
+        if (chosenZone == 2) {
             MoveListActivity.startActivity(requireContext(), 2, "欧美电影专区");
         }
-        if (intfloat == 3) {
+        if (chosenZone == 3) {
             MoveListActivity.startActivity(requireContext(), 3, "情景电影专区");
         }
-        if (intfloat == 4) {
+        if (chosenZone == 4) {
             MoveListActivity.startActivity(requireContext(), 4, "高清电影专区");
         }
     }
 
-    fun shouDialog() {
+    fun showUnlockDialog() {
         //弹出Dialog
         VideoUnlockDialog.Builder(requireContext())
             .setOnConfirmClickListener(object : Runnable {
@@ -116,7 +115,7 @@ class VideoZoneFragment : Fragment() {
      * Counts rewarded ads whose reward was valid. It is never reset in this class, so the count
      * carries across zones for the life of the fragment.
      */
-    private var tag = 0;
+    private var rewardedAds = 0;
     fun showAd() {
         AdManager.loadRewardVideoAd(
             activity,
@@ -124,7 +123,7 @@ class VideoZoneFragment : Fragment() {
                 override fun onAdClosed(isRewardValid: Boolean) {
                     // 关闭激励视频广告时调用
                     if (isRewardValid) {
-                        tag = tag + 1
+                        rewardedAds = rewardedAds + 1
                         //显示进度弹窗
                         showProgressDialog()
                     }
@@ -146,12 +145,12 @@ class VideoZoneFragment : Fragment() {
                 override fun onUnlock() {
                     // Until three rewards are counted, unlocking plays another ad. After that it
                     // opens the chosen zone.
-                    if (tag < 3) {
+                    if (rewardedAds < 3) {
                         //继续播放激励视频
                         showAd()
                     } else {
                         //播放完毕
-                        skipActivity()
+                        openChosenZone()
                     }
 
 
@@ -161,24 +160,24 @@ class VideoZoneFragment : Fragment() {
         val onCountDownFinishListener: UnlockDialog.onCountDownFinishListener =
             object : UnlockDialog.onCountDownFinishListener {
                 override fun onUnlock() {
-                    if (tag < 3) {
+                    if (rewardedAds < 3) {
                         //继续播放激励视频
                         showAd()
                     } else {
                         //播放完毕
-                        skipActivity()
+                        openChosenZone()
                     }
                 }
             }
         // One reward gives 50%, two give 80% and three give 100%. Any other count keeps the
         // previous value.
-        if (tag == 1) {
+        if (rewardedAds == 1) {
             progress = 50.0
         }
-        if (tag == 2) {
+        if (rewardedAds == 2) {
             progress = 80.0
         }
-        if (tag == 3) {
+        if (rewardedAds == 3) {
             progress = 100.0
         }
         val unlockDialog =

@@ -21,15 +21,15 @@ class WallpaperZoneFragment : Fragment() {
     private lateinit var binding: FragmentWallpaperZoneBinding
     private var progress = 0.0
     /**
-     * Category picked by the last click, 1 to 4. skipActivity reads it after the ads, so a later
+     * Category picked by the last click, 1 to 4. openChosenZone reads it after the ads, so a later
      * click replaces it.
      */
-    private var intfloat = 0
+    private var chosenZone = 0
     /**
      * Counts rewarded ads with a valid reward. This class never resets it, so the count carries
      * across categories.
      */
-    private var tag = 0
+    private var rewardedAds = 0
 
 
     override fun onCreateView(
@@ -71,46 +71,46 @@ class WallpaperZoneFragment : Fragment() {
         }
 
         binding.llRh.setOnClickListener {
-            intfloat = 1
-            shouDialog()
+            chosenZone = 1
+            showUnlockDialog()
         }
 
         binding.llOume.setOnClickListener {
-            intfloat = 2
-            shouDialog()
+            chosenZone = 2
+            showUnlockDialog()
         }
 
         binding.llQingchun.setOnClickListener {
-            intfloat = 3
-            shouDialog()
+            chosenZone = 3
+            showUnlockDialog()
         }
 
         binding.llXinggan.setOnClickListener {
-            intfloat = 4
-            shouDialog()
+            chosenZone = 4
+            showUnlockDialog()
         }
 
     }
 
     /**
-     * Opens the category stored in intfloat. Any other value, including 0, opens nothing.
+     * Opens the category stored in chosenZone. Any other value, including 0, opens nothing.
      */
-    fun skipActivity(){
-        if(intfloat == 1){
+    fun openChosenZone(){
+        if(chosenZone == 1){
             WallpaperZoneActivity.startActivity(requireContext(), 1, "日韩壁纸专区")
         }
-        if(intfloat == 2){
+        if(chosenZone == 2){
             WallpaperZoneActivity.startActivity(requireContext(), 2, "欧美壁纸专区")
         }
-        if(intfloat == 3){
+        if(chosenZone == 3){
             WallpaperZoneActivity.startActivity(requireContext(), 3, "清纯壁纸专区")
         }
-        if(intfloat == 4){
+        if(chosenZone == 4){
             WallpaperZoneActivity.startActivity(requireContext(), 4, "性感壁纸专区")
         }
     }
 
-    fun shouDialog() {
+    fun showUnlockDialog() {
         //视频提示
         VideoUnlockDialog.Builder(requireContext())
             .setOnConfirmClickListener {
@@ -130,7 +130,7 @@ class WallpaperZoneFragment : Fragment() {
 
                 // An ad closed without a valid reward adds nothing and shows no progress.
                 if (isRewardValid) {
-                    tag++
+                    rewardedAds++
                     showProgressDialog()
                 }
             }
@@ -146,33 +146,33 @@ class WallpaperZoneFragment : Fragment() {
             override fun onUnlock() {
                 // Both dialog callbacks keep this rule: under three views another ad loads, and at
                 // three or more the category opens.
-                if(tag < 3){
+                if(rewardedAds < 3){
                     showAd()
                 }else{
-                    skipActivity()
+                    openChosenZone()
                 }
             }
         }
 
-        val onUnlockClickListener1 = object : UnlockDialog.onCountDownFinishListener {
+        val onCountDownFinishListener = object : UnlockDialog.onCountDownFinishListener {
             override fun onUnlock() {
-                if(tag < 3){
+                if(rewardedAds < 3){
                     showAd()
                 }else{
-                    skipActivity()
+                    openChosenZone()
                 }
             }
         }
 
         // Only counts 1 to 3 set the value. After the second valid ad, for example, the dialog
         // shows 80. A count above 3 keeps the last value, 100.
-        if (tag == 1) {
+        if (rewardedAds == 1) {
             progress = 50.0
         }
-        if (tag == 2) {
+        if (rewardedAds == 2) {
             progress = 80.0
         }
-        if (tag == 3) {
+        if (rewardedAds == 3) {
             progress = 100.0
         }
 
@@ -180,7 +180,7 @@ class WallpaperZoneFragment : Fragment() {
         UnlockDialog(requireContext(),
             progress,
             onUnlockClickListener,
-            onUnlockClickListener1
+            onCountDownFinishListener
         ).show()
 
     }
