@@ -31,13 +31,13 @@ class NewDetailActivity : AppCompatActivity() {
         adapter = NewsDetailAdapter(itemBeanlist)
         _binding?.rvNews?.layoutManager = LinearLayoutManager(this)
         _binding?.rvNews?.adapter = adapter
-        initDate()
+        initData()
         _binding?.ivClose?.setOnClickListener {
             finish()
         }
     }
 
-    fun initDate() {
+    fun initData() {
         NewsTypeApi().getNewsDetail(this, newsId, object : NewsTypeApi.CallbackDetail {
             override fun onFailure(message: String) {
                 Toast.makeText(this@NewDetailActivity, message, Toast.LENGTH_SHORT).show()
@@ -56,12 +56,11 @@ class NewDetailActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * The value passed as typeId is stored under "newsId", the key onCreate reads. This method
-         * starts the activity and does not return one.
+         * Opens the detail of the news item [newsId], passed under "newsId", the key onCreate reads.
          */
-        fun newInstance(typeId: String, context: Context) {
+        fun startActivity(newsId: String, context: Context) {
             val intent = Intent(context, NewDetailActivity::class.java)
-            intent.putExtra("newsId", typeId)
+            intent.putExtra("newsId", newsId)
             context.startActivity(intent)
         }
     }

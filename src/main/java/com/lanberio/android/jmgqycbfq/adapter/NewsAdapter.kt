@@ -23,7 +23,7 @@ class NewsAdapter(private val newsList: List<NewsModel>) : RecyclerView.Adapter<
             tvSource.text = news.source
             tvTime.text = news.postTime
             Glide.with(ivImage).load(news.imgList?.firstOrNull()).into(ivImage)
-            root.setOnClickListener { NewDetailActivity.newInstance(news.newsId, root.context) }
+            root.setOnClickListener { NewDetailActivity.startActivity(news.newsId, root.context) }
         }
     }
 

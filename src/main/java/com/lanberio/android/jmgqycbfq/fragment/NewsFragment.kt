@@ -36,10 +36,10 @@ class NewsFragment : SupportFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewPager = view.findViewById(R.id.viewPager)
         tabLayout = view.findViewById(R.id.tabLayout)
-        initDate()
+        initData()
     }
 
-    private fun initDate() {
+    private fun initData() {
         //请求新闻类别列表
         val context: Context = requireContext()
         val apiManager = NewsTypeApi()

@@ -18,10 +18,9 @@ import java.util.Timer
 import java.util.TimerTask
 
 /**
- * The key is shared by newInstance and onCreateView; the stored value is a category id, not a
- * title.
+ * The argument that carries the category id, shared by newInstance and onCreateView.
  */
-private const val ARG_TITLE = "arg_title"
+private const val ARG_TYPE_ID = "arg_title"
 
 class NewsListFragment : Fragment() {
     private lateinit var recyclerView: RecyclerView
@@ -38,7 +37,7 @@ class NewsListFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Without the argument, the default "0" is kept as the category.
-        typeId = arguments?.getString(ARG_TITLE) ?: typeId
+        typeId = arguments?.getString(ARG_TYPE_ID) ?: typeId
         return inflater.inflate(R.layout.fragment_news_list, container, false)
     }
 
@@ -142,7 +141,7 @@ class NewsListFragment : Fragment() {
         fun newInstance(typeId: String): NewsListFragment {
             val fragment = NewsListFragment()
             val args = Bundle()
-            args.putString(ARG_TITLE, typeId)
+            args.putString(ARG_TYPE_ID, typeId)
             fragment.arguments = args
             return fragment
         }
