@@ -4,9 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.LinearLayout;
 
 import androidx.activity.EdgeToEdge;
 
@@ -54,13 +52,13 @@ public class MainActivity extends SupportActivity {
                 // longer be alive, and removing from a dead observer throws.
                 obs.removeOnGlobalLayoutListener(this);
 
-                LinearLayout notifications = (LinearLayout) ((ViewGroup) findViewById(R.id.menu)).findViewById(R.id.tab_guest);
+                View guestTab = findViewById(R.id.menu).findViewById(R.id.tab_guest);
                 // When adSwitch is on, the guest tab is hidden. This matches onCreate, which then
                 // loads no newsFragment for that tab to show.
                 if (AdManager.adSwitch) {
-                    if (notifications != null) notifications.setVisibility(View.GONE);
+                    if (guestTab != null) guestTab.setVisibility(View.GONE);
                 } else {
-                    if (notifications != null) notifications.setVisibility(View.VISIBLE);
+                    if (guestTab != null) guestTab.setVisibility(View.VISIBLE);
                 }
             }
         });

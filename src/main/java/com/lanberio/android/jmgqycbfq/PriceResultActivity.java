@@ -18,7 +18,6 @@ import com.lanberio.android.jmgqycbfq.http.BaseDataResponse;
 import com.lanberio.android.jmgqycbfq.http.NetService;
 import com.lanberio.android.jmgqycbfq.http.RetrofitServiceManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -52,10 +51,9 @@ public class PriceResultActivity extends AppCompatActivity {
 
         barcode = getIntent().getStringExtra("code");
         goodsDatabase = GoodsDatabase.getInstence(this);
-        List<ShopInfo> list = new ArrayList<>();
         // Only the first matching row is shown. An empty result falls through to the network
         // lookup.
-        list.addAll(goodsDatabase.getGoodsDao().search(barcode));
+        List<ShopInfo> list = goodsDatabase.getGoodsDao().search(barcode);
         if (list.size() > 0) {
             binding.tvShangbiao.setText(list.get(0).getBrand());
             binding.tvName.setText(list.get(0).getGoods_name());
@@ -78,8 +76,8 @@ public class PriceResultActivity extends AppCompatActivity {
 
     private void getInfo() {
         NetService service = RetrofitServiceManager.getInstance().create(NetService.class);
-        Call<BaseDataResponse<ShopInfo>> refundInfo = service.getShopInfo("https://api.tanshuapi.com/api/barcode/v1/index", key, barcode);
-        refundInfo.enqueue(new Callback<BaseDataResponse<ShopInfo>>() {
+        Call<BaseDataResponse<ShopInfo>> shopInfoCall = service.getShopInfo("https://api.tanshuapi.com/api/barcode/v1/index", key, barcode);
+        shopInfoCall.enqueue(new Callback<BaseDataResponse<ShopInfo>>() {
             @Override
             public void onResponse(Call<BaseDataResponse<ShopInfo>> call, Response<BaseDataResponse<ShopInfo>> response) {
                 // Logs the status code and message for every response, including error statuses.
@@ -106,7 +104,7 @@ public class PriceResultActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<BaseDataResponse<ShopInfo>> call, Throwable t) {
                 // A failure is only logged, so every field stays empty.
-                Log.e("getTeacherDaiqian", "onFailure");
+                Log.e("getshopinfo", "onFailure");
             }
         });
     }

@@ -119,13 +119,13 @@ public class HttpHelper {
                 try (Scanner scanner = new Scanner(is, "UTF-8")) {
                     rtn = scanner.useDelimiter("\\A").next();
                 }
-                Log.d("hahahahahahahaha", "200");
+                Log.d("HttpHelper", "200");
             }
         } catch (Exception e) {
-            System.out.print("hahahahahahahaha:"+e.getMessage());
+            System.out.print("HttpHelper:"+e.getMessage());
             return "";
         }
-        Log.d("hahahahahahahaha", "444");
+        Log.d("HttpHelper", "444");
         return rtn;
     }
 

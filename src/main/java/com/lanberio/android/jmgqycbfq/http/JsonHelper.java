@@ -10,8 +10,7 @@ import org.json.JSONTokener;
 public class JsonHelper {
     public static Object JsonToObject(String strJson,Type type){
         Gson gson = new Gson();
-        Object object = gson.fromJson(strJson,type);
-        return object;
+        return gson.fromJson(strJson,type);
     }
 
     public static JSONObject ToJsonObject(String strJson){
