@@ -52,8 +52,8 @@ class PrivacyPolicyDialog(
         tvContent.text = spannable
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         tvContent.movementMethod = LinkMovementMethod.getInstance()
-        // A zero highlight color hides the tap flash on the links.
-        tvContent.highlightColor = 0
+        // A transparent highlight color hides the tap flash on the links.
+        tvContent.highlightColor = Color.TRANSPARENT
 
         // Back and outside taps cannot close it, so only the two buttons dismiss it.
         val dialog = AlertDialog.Builder(context)

@@ -126,7 +126,7 @@ class VideoUnlockDialog(context: Context) : Dialog(context) {
         }
 
         fun build(): VideoUnlockDialog {
-            dialog.startCountDown(6)
+            dialog.startCountDown(CountDownUnlockDialog.COUNT_DOWN_SECONDS)
             return dialog
         }
     }
