@@ -17,8 +17,8 @@ object FileTimeUtils {
             val path = file.toPath()
             // Reads the NIO "creationTime" attribute. Any failure, including a filesystem that
             // lacks it, gives the fallback text.
-            val attrs = Files.getAttribute(path, "creationTime") as FileTime
-            formatTime(attrs.toMillis())
+            val creationTime = Files.getAttribute(path, "creationTime") as FileTime
+            formatTime(creationTime.toMillis())
         } catch (e: Exception) {
             e.printStackTrace()
             "未知时间"
